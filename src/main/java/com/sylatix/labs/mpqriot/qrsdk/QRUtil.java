@@ -149,6 +149,9 @@ public class QRUtil {
 
         byte[] pdf = null;
         pdf = freeMarkerGenerator.generatePDF(qrcodeHtml);
+        for (MerchantQrForHtml merchantQrForHtml: merchantQrForHtmls) {
+            new File(merchantQrForHtml.getQrCodeImagePath().substring("file:".length())).delete();
+        }
 
         FileOutputStream fileOutputStream = null;
         try {
@@ -182,6 +185,7 @@ public class QRUtil {
         imageGenerator.loadHtml(qrcodeHtml);
         File tempFile = File.createTempFile("temp", ".png");
         imageGenerator.saveAsImage(tempFile);
+        new File(merchantQrForHtml.getQrCodeImagePath().substring("file:".length())).delete();
 
         String filename = tempFile.getAbsolutePath();
 
@@ -191,6 +195,9 @@ public class QRUtil {
     private MerchantQrForHtml convertMerchantQrFromClientToMerchantQrForHtml(MerchantQrFromClient merchantQrFromClient) throws FormatException, IOException, WriterException{
         String qrCode = merchantQrFromClient.getQrCode();
         String qrCodeImagePath = generateQRImg(qrCode);
+        if (qrCodeImagePath == null) {
+            throw new FormatException("Additional data (tag 62) exceeds 40 bytes");
+        }
 
         qrCodeImagePath = "file:" + qrCodeImagePath;
         String merchantSdsAlias = merchantQrFromClient.getMerchantSdsAlias();

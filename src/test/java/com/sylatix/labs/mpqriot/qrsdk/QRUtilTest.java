@@ -56,9 +56,11 @@ class QRUtilTest {
 
     @Test
     void generateQRWritesPngThatDecodesToPayload() throws Exception {
-        String png = new QRUtil().generateQR(merchant(PAYLOAD));
+        QRUtil qrUtil = new QRUtil();
+        String png = qrUtil.generateQR(merchant(PAYLOAD));
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(new File(png)))));
         assertEquals(PAYLOAD, new MultiFormatReader().decode(bitmap).getText());
+        assertThrows(FormatException.class, () -> qrUtil.generateQR(merchant(withTag62("0125" + "1".repeat(25) + "0708TERM0001"))));
     }
 
     @Test
