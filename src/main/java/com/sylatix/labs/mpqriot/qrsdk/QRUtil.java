@@ -89,9 +89,7 @@ public class QRUtil {
 
     // Additional data (tag 62) must fit within 40 bytes
     public boolean tag62Validation (String qrCode) throws FormatException {
-        PushPaymentData pushPaymentData = null;
-
-        pushPaymentData = Parser.parseWithoutTagValidation(qrCode);
+        PushPaymentData pushPaymentData = Parser.parseWithoutTagValidation(qrCode);
         if (pushPaymentData != null) {
 
             AdditionalData tag62 = pushPaymentData.getAdditionalData();
@@ -147,8 +145,7 @@ public class QRUtil {
         targetDir.mkdirs();
         FreeMarkerGenerator freeMarkerGenerator = new FreeMarkerGenerator();
 
-        byte[] pdf = null;
-        pdf = freeMarkerGenerator.generatePDF(qrcodeHtml);
+        byte[] pdf = freeMarkerGenerator.generatePDF(qrcodeHtml);
         for (MerchantQrForHtml merchantQrForHtml: merchantQrForHtmls) {
             new File(merchantQrForHtml.getQrCodeImagePath().substring("file:".length())).delete();
         }
